@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint({ "SimpleDateFormat", "JavascriptInterface" })
-public class AppsFragment extends BaseFragment implements Handler.Callback {
+public class AppsFragment extends BaseFragment implements Handler.Callback, AdapterView.OnItemClickListener {
 
     View v;
 
@@ -100,6 +100,10 @@ public class AppsFragment extends BaseFragment implements Handler.Callback {
         acts.put("help", ActivityBangZhu.class);
 
         tips = (TextView) v.findViewById(R.id.tipsView);
+        grid = (GridView) v.findViewById(R.id.grid);
+        adapter = new NaviAdapter(getActivity());
+        grid.setAdapter(adapter);
+        grid.setOnItemClickListener(this);
 
         DisplayMetrics metric = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);

@@ -157,7 +157,7 @@ public class PrintPDF {
 			}
 			// An empty range makes this 0/0, which is NaN, and the int cast turns it into 0.
 			avg1 = (int) (sum1 / w1);
-			for (int i = I; i < max; i++) {
+			for (int i = I; i <= max; i++) {
 				sum2 += (p[i] * i);
 				w2 += p[i];
 			}
@@ -176,7 +176,7 @@ public class PrintPDF {
 				g[i] = 0;
 			histo[g[i]]++;
 		}
-		for (int i = 0; i < 255; i++) {
+		for (int i = 0; i < 256; i++) {
 			histo[i] /= g.length;
 		}
 		return histo;
@@ -193,8 +193,7 @@ public class PrintPDF {
 		}
 		int Y_BYTES = mHeight / 8;
 		int[] dot = new int[mWidth * mHeight];
-		// Pixels are read from pdfbmp, so mBitmap only supplies the width and height used here.
-		pdfbmp.getPixels(dot, 0, mWidth, 0, 0, mWidth, mHeight);
+		mBitmap.getPixels(dot, 0, mWidth, 0, 0, mWidth, mHeight);
 		int[][] bitdata = new int[mHeight][mWidth];
 		int lineStr = 0;
 		for (int h = 0; h < mHeight; h++) {

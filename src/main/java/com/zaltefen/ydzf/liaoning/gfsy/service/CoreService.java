@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
@@ -37,6 +38,9 @@ public class CoreService extends Service
 	public static String __authorCode ;
 	/** 机器码 */
 	public static String __hardwareID;
+	/** 同步连接线程 */
+	public static Thread thread;
+	private BroadcastReceiverHelper tickReceiver;
 	public SharedPreferences sp;
 	public android.content.SharedPreferences.Editor editor;
 	
@@ -66,6 +70,7 @@ public class CoreService extends Service
 			// Looked up by reflection. If it is missing, both method fields are null and the
 			// notification is only posted through mNM.
 			mStartForeground = CoreService.class.getMethod("startForeground", mStartForegroundSignature);
+			mStopForeground = CoreService.class.getMethod("stopForeground", mStopForegroundSignature);
 		} catch (NoSuchMethodException e) {
 			mStartForeground = mStopForeground = null;
 			e.printStackTrace();
@@ -98,6 +103,8 @@ public class CoreService extends Service
 		
 		// Starts the 15-minute alarm, which is cancelled again in onDestroy.
 		ServiceUtil.invokeTimerPOIService(context);
+		tickReceiver = new BroadcastReceiverHelper();
+		registerReceiver(tickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
 		
 		new Thread(new Runnable() {
 			@Override
@@ -148,6 +155,7 @@ public class CoreService extends Service
 		System.out.println("......>>>>>>>>>...CoreService  onDestroy..");
 		isRun=false;
 		ServiceUtil.cancleAlarmManager(App.appContext.getApplicationContext());
+		unregisterReceiver(tickReceiver);
 		
 		stopForegroundCompat(1);
 		super.onDestroy();

@@ -96,11 +96,20 @@ public class AppUtil {
 	
 	public void load(List<Map<String, String>> list, ListSpinnerAdapter adapter, Spinner sort, String catialogId, String sortType)
 	{
-		
+		List<Map<String, String>> sortList = loadSort(catialogId, sortType);
+		if (sortList != null) {
+			list.addAll(sortList);
+		}
+		sort.setAdapter(adapter);
 	}
 	
 	public List<Map<String, String>> loadSort(String catialogId, String sortType) {
-		return null;
+		try {
+			return getDwOrCpSort(catialogId, sortType);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.zaltefen.ydzf.liaoning.gfsy.client.npc;
 import com.zaltefen.ydzf.liaoning.gfsy.client.codec.DataCodecFactory;
 import com.zaltefen.ydzf.liaoning.gfsy.client.codec.DataDecoderEx;
 import com.zaltefen.ydzf.liaoning.gfsy.client.codec.DataEncoderEx;
+import com.zaltefen.ydzf.liaoning.gfsy.client.conf.BaseConfig;
 import com.zaltefen.ydzf.liaoning.gfsy.client.npc.channel.RemoteConnMessagePushThread;
 import com.zaltefen.ydzf.liaoning.gfsy.client.npc.channel.SendMessageChannel;
 import com.zaltefen.ydzf.liaoning.gfsy.client.session.ConnectorSession;
@@ -67,7 +68,7 @@ public class SocketRemoteConnect {
 			connector.setConnectTimeoutMillis(6000);
 			// 设置NIO会话中连接和读写最大空闲时间为 60 秒
 			connector.getSessionConfig().setIdleTime(IdleStatus.BOTH_IDLE, 60);
-			ConnectFuture connectFuture = connector.connect(new InetSocketAddress("203.0.113.10", 28061));
+			ConnectFuture connectFuture = connector.connect(new InetSocketAddress(BaseConfig.SERVER_IP, BaseConfig.SERVER_PORT));
 			// 阻塞到连接的完成
 			connectFuture.awaitUninterruptibly();
 			System.out.println(">>>>>>>SocketRemoteConnect连接成功");

@@ -1,7 +1,7 @@
 package com.zaltefen.ydzf.liaoning.gfsy.client.session;
 
 import com.zaltefen.ydzf.liaoning.gfsy.client.npc.MinaTimeClient;
-import com.zaltefen.ydzf.liaoning.gfsy.service.CoreAppService;
+import com.zaltefen.ydzf.liaoning.gfsy.service.CoreService;
 
 import org.apache.mina.core.session.IoSession;
 
@@ -15,8 +15,8 @@ public class ConnectorActiveLinkTest implements Runnable{
             IoSession ioSession = ConnectorSession.IoSessionMap.get("IO_HBC");
             if (ioSession != null && !ioSession.isConnected()) {
                 System.out.println("connect reconnect....");
-                CoreAppService.thread = new Thread(MinaTimeClient.getInstanceConnection());
-                CoreAppService.thread .start();
+                CoreService.thread = new Thread(MinaTimeClient.getInstanceConnection());
+                CoreService.thread .start();
             }
 
 
