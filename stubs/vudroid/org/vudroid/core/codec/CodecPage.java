@@ -40,8 +40,8 @@ public class CodecPage {
     public Bitmap renderBitmap(int width, int height, RectF pageSlice) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, width, height);
+        g.setBackground(Color.WHITE);
+        g.clearRect(0, 0, width, height);
         float scaleX = width / (box.getWidth() * pageSlice.width());
         float scaleY = height / (box.getHeight() * pageSlice.height());
         g.translate(-pageSlice.left * box.getWidth() * scaleX, -pageSlice.top * box.getHeight() * scaleY);
