@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,7 +28,12 @@ import com.zaltefen.ydzf.liaoning.gfsy.function.ActivityBangZhu;
 import com.zaltefen.ydzf.liaoning.gfsy.service.CoreService;
 import com.zaltefen.ydzf.liaoning.gfsy.utils.Constant;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Scanner;
 
 import org.junit.Test;
@@ -86,13 +95,49 @@ public class ScreensTest {
     @Test
     public void pluginButtonsOpenTheirScreens() {
         ActivityMain main = launch(BUTTONS + "}");
-        assertEquals(ActivityBangZhu.class.getName(), pressButton(main, 0).getComponent().getClassName());
+        Intent help = pressButton(main, 0);
+        assertEquals(ActivityBangZhu.class.getName(), help.getComponent().getClassName());
+        Robolectric.buildActivity(ActivityBangZhu.class, help).setup();
         assertNull(pressButton(main, 1));
         assertEquals("订阅失败", ShadowToast.getTextOfLatestToast());
         Intent web = pressButton(main, 2);
         assertEquals(Act_Web.class.getName(), web.getComponent().getClassName());
         assertEquals("查询", web.getStringExtra("title"));
         assertEquals("http://example.org/q?a=1&tokens=a+b&version=APP.1.01", web.getStringExtra("url"));
+        Act_Web page = Robolectric.buildActivity(Act_Web.class, web).setup().get();
+        assertEquals("查询", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(web.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void iconShowsLoadingThenTheFetchedImageOrTheFailure() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/ic_launcher.png"));
+        http.createContext("/icon.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        http.start();
+        try {
+            Activity host = Robolectric.setupActivity(Activity.class);
+            ImageView fetched = new ImageView(host), missing = new ImageView(host);
+            host.setContentView(fetched);
+            host.addContentView(missing, new ViewGroup.LayoutParams(10, 10));
+            App.get().loadImg("http://127.0.0.1:" + http.getAddress().getPort() + "/icon.png", fetched, R.drawable.ic_launcher, R.drawable.zhanwei);
+            App.get().loadImg("http://127.0.0.1:1/none.png", missing, R.drawable.ic_launcher, R.drawable.zhanwei);
+            assertEquals(R.drawable.ic_launcher, shadowOf(fetched.getDrawable()).getCreatedFromResId());
+            for (int i = 0; i < 100 && (shadowOf(missing.getDrawable()).getCreatedFromResId() != R.drawable.zhanwei
+                    || shadowOf(fetched.getDrawable()).getCreatedFromResId() == R.drawable.ic_launcher); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(R.drawable.zhanwei, shadowOf(missing.getDrawable()).getCreatedFromResId());
+            assertTrue(fetched.getDrawable() instanceof BitmapDrawable);
+            assertEquals(-1, shadowOf(fetched.getDrawable()).getCreatedFromResId());
+        } finally {
+            http.stop(0);
+        }
     }
 
     @Test

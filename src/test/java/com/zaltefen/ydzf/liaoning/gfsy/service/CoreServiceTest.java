@@ -43,6 +43,7 @@ public class CoreServiceTest {
         assertTrue(shadowOf(app).hasReceiverForIntent(tick));
 
         controller.destroy();
+        assertTrue(shadowOf(controller.get()).isForegroundStopped());
         assertNull(alarms.getNextScheduledAlarm());
         assertFalse(shadowOf(app).hasReceiverForIntent(tick));
     }
