@@ -17,6 +17,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -166,6 +167,25 @@ public class ScreensTest {
         assertEquals("请及时上报", tips.getText().toString());
         apps.handleMessage(Message.obtain(null, 0));
         assertEquals(View.GONE, tips.getVisibility());
+    }
+
+    @Test
+    public void portalLoadsOnlyAssetLinksAndHandsOthersOn() {
+        ActivityMain main = launch(BUTTONS + "}");
+        WebView portal = main.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(portal).getWebViewClient();
+        String notice = "file:///android_asset/external/portal/view/notice.html";
+        assertTrue(client.shouldOverrideUrlLoading(portal, notice));
+        assertEquals(notice, shadowOf(portal).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(portal, "http://example.org/android_asset/a.html"));
+        assertTrue(client.shouldOverrideUrlLoading(portal, "tel:02412345"));
+        assertEquals(notice, shadowOf(portal).getLastLoadedUrl());
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:02412345", dial.getDataString());
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(Act_Web.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://example.org/android_asset/a.html", web.getStringExtra("url"));
     }
 
     @Test

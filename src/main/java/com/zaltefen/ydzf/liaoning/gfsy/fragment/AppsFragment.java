@@ -333,15 +333,16 @@ public class AppsFragment extends BaseFragment implements Handler.Callback, Adap
             if(url.startsWith("http://action:command@")) {
                 System.out.println("自定义指令");
             }else if(url.startsWith("tel:")){
-
-
-            }else if(url.contains("android_asset")){
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+            }else if(url.startsWith("file:///android_asset/")){
                 view.loadUrl(url);
             }else {
-                view.loadUrl(url);
+                Intent it = new Intent(getActivity(), Act_Web.class);
+                it.putExtra("url", url);
+                startActivity(it);
             }
 
-            return false;
+            return true;
         }
     }
 

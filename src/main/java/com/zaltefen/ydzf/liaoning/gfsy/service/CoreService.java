@@ -30,7 +30,7 @@ import org.apache.mina.core.session.IoSession;
  */
 public class CoreService extends Service
 {
-	private boolean isRun;
+	private volatile boolean isRun;
 	private Handler handler1;
 	/** 登陆帐号 */
 	public static String __userName ;
@@ -85,10 +85,10 @@ public class CoreService extends Service
 		.setWhen(when)
 		.setDefaults(Notification.DEFAULT_ALL)
 		.build();
-		// NO_CLEAR and ONGOING_EVENT keep the notification from being dismissed. INSISTENT repeats
-		// its sound until it is cancelled or opened.
+		// NO_CLEAR and ONGOING_EVENT keep the notification from being dismissed. ONLY_ALERT_ONCE
+		// plays its sound once, not again while it is showing.
 		notification.flags |= Notification.FLAG_NO_CLEAR;
-		notification.flags |= Notification.FLAG_INSISTENT;
+		notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		// Id 1 must match the id passed to stopForegroundCompat in onDestroy.
 		startForegroundCompat(1, notification);

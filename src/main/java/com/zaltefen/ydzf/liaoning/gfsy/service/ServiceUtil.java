@@ -21,7 +21,7 @@ public class ServiceUtil
 		
 		try {
 			// If this throws, sender stays null.
-			sender = PendingIntent.getBroadcast(context,  0, intentFuzai, PendingIntent.FLAG_UPDATE_CURRENT);
+			sender = PendingIntent.getBroadcast(context,  0, intentFuzai, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -41,7 +41,7 @@ public class ServiceUtil
 		// Must equal the action used in invokeTimerPOIService.
 		intent.setAction("hahaha");
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);

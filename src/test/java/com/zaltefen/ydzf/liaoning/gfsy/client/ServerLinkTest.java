@@ -21,6 +21,7 @@ import com.zaltefen.ydzf.liaoning.gfsy.service.BroadcastReceiverHelper;
 import com.zaltefen.ydzf.liaoning.gfsy.service.CoreService;
 import com.zaltefen.ydzf.liaoning.gfsy.service.UploadPOIService;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -76,7 +77,10 @@ public class ServerLinkTest {
 
         handler.messageReceived(null,
                 "{\"AIS-STATUS\":\"AIS-9001000100000005\",\"AIS-RECORD\":{\"TITLE\":\"检查通知\",\"SUB_TITLE\":\"明日九点\"}}");
+        handler.messageReceived(null,
+                "{\"AIS-STATUS\":\"AIS-9001000100000005\",\"AIS-RECORD\":{\"TITLE\":\"新通知\",\"SUB_TITLE\":\"后天\"}}");
         Notification notification = nm.getAllNotifications().get(0);
+        if (!"检查通知".equals(shadowOf(notification).getContentTitle())) notification = nm.getAllNotifications().get(1);
         assertEquals("检查通知", shadowOf(notification).getContentTitle());
         assertEquals("明日九点", shadowOf(notification).getContentText());
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
@@ -85,6 +89,26 @@ public class ServerLinkTest {
         ReceiveMessageActivity activity = Robolectric.buildActivity(ReceiveMessageActivity.class, intent).setup().get();
         assertEquals("检查通知", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("明日九点", ((TextView) activity.findViewById(R.id.tv_sub_title)).getText().toString());
+    }
+
+    private static int openFiles() {
+        return new File("/proc/self/fd").list().length;
+    }
+
+    @Test
+    public void unreachableServerReleasesTheConnectorsHandles() throws Exception {
+        server.close();
+        // A first failed attempt loads what the failure path needs before the files are counted.
+        SocketRemoteConnect.forceReConnection();
+        Thread.sleep(500);
+        int before = openFiles();
+        for (int i = 0; i < 3; i++) {
+            SocketRemoteConnect.forceReConnection();
+        }
+        for (int i = 0; i < 100 && openFiles() > before; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(openFiles() + " open, " + before + " before", openFiles() <= before);
     }
 
     @Test

@@ -2,13 +2,13 @@ package com.zaltefen.ydzf.liaoning.gfsy.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 
@@ -36,7 +36,8 @@ public class CoreServiceTest {
         ServiceController<CoreService> controller = Robolectric.buildService(CoreService.class).create();
         assertEquals("officer7", CoreService.__userName);
         assertEquals("tok", CoreService.__authorCode);
-        assertNotNull(shadowOf(controller.get()).getLastForegroundNotification());
+        Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
+        assertEquals(0, notification.flags & Notification.FLAG_INSISTENT);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals("hahaha", shadowOf(alarm.operation).getSavedIntent().getAction());
         assertEquals(15 * 60 * 1000, alarm.getIntervalMs());

@@ -82,8 +82,9 @@ public class MinaTimeClient extends Thread {
 	}
 	
 	public void __CoreService_BIDG() throws IOException{
+		IoConnector connector = null;
 		try{
-			IoConnector connector = new NioSocketConnector();
+			connector = new NioSocketConnector();
 			// 日志过滤器
 			connector.getFilterChain().addLast("logger", new LoggingFilter());
 			connector.getFilterChain().addLast("codec",
@@ -105,7 +106,10 @@ public class MinaTimeClient extends Thread {
 			SendMessageChannel.messageQueue.offer("[{\"SYNC_ACT\":\"AIS-9001000100000001\",\"SYNC_USER\":\"" + CoreService.__userName +"\"}]");
 			new Thread(new SendMessageQueueThread()).start();
 		}catch (Exception e){
-			e.printStackTrace();
+			if(connector!=null){
+				connector.dispose();
+			}
+			throw new IOException(e);
 		}
 		
 	}

@@ -54,8 +54,9 @@ public class SocketRemoteConnect {
 	}
 
 	private boolean connectRemoteServer(){
+		IoConnector connector = null;
 		try {
-			IoConnector connector = new NioSocketConnector();
+			connector = new NioSocketConnector();
 			// 日志过滤器
 			connector.getFilterChain().addLast("logger", new LoggingFilter());
 			connector.getFilterChain().addLast(
@@ -81,6 +82,9 @@ public class SocketRemoteConnect {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (connector != null) {
+				connector.dispose();
+			}
 		}
 		return false;
 	}

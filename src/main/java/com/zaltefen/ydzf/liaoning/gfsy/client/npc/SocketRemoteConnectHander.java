@@ -53,8 +53,8 @@ public class SocketRemoteConnectHander implements IoHandler {
 				Context context = App.appContext.getApplicationContext();
 				Intent notificationIntent = new Intent(App.appContext, ReceiveMessageActivity.class);
 				notificationIntent.putExtra("MESSAGE", JSON.toJSONString(messageMap));
-				PendingIntent contentIntent = PendingIntent.getActivity(App.appContext, 0, notificationIntent,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent contentIntent = PendingIntent.getActivity(App.appContext, currentSeqID, notificationIntent,
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				Notification notification = null;
 				notification = new Notification.Builder(context)
 						.setAutoCancel(true)
