@@ -197,25 +197,25 @@ public class AppsFragment extends BaseFragment implements Handler.Callback, Adap
     }
 
 
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        if (App.navis.get(arg2).type.equals("function")) {
-            if (App.navis.get(arg2).action.equals("dxtx")) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (App.navis.get(position).type.equals("function")) {
+            if (App.navis.get(position).action.equals("dxtx")) {
                 showToast("订阅失败");
             } else {
-                startActivity(new Intent(getActivity(), acts.get(App.navis.get(arg2).action)));
+                startActivity(new Intent(getActivity(), acts.get(App.navis.get(position).action)));
             }
         } else {
             Intent it = new Intent(getActivity(), Act_Web.class);
-            it.putExtra("title", App.navis.get(arg2).name);
+            it.putExtra("title", App.navis.get(position).name);
             try {
-                if (App.navis.get(arg2).url.contains("?")) {
+                if (App.navis.get(position).url.contains("?")) {
                     it.putExtra("url",
-                            App.navis.get(arg2).url + "&tokens="
+                            App.navis.get(position).url + "&tokens="
                             + URLEncoder.encode(sp.getString("tokens", ""), "utf-8") + "&version="
                             + sp.getString("version", "APP.1.01"));
                 } else {
                     it.putExtra("url",
-                            App.navis.get(arg2).url + "?tokens="
+                            App.navis.get(position).url + "?tokens="
                             + URLEncoder.encode(sp.getString("tokens", ""), "utf-8") + "&version="
                             + sp.getString("version", "APP.1.01"));
                 }

@@ -120,9 +120,9 @@ public class PrintPDF {
 	}
 
 	public int iterationGetThreshold(int[] g) {
-		int I;
+		int threshold;
 		double[] p;
-		int count;
+		int previous;
 		int avg1, avg2;
 		int min, max;
 		min = g[0];
@@ -139,32 +139,32 @@ public class PrintPDF {
 				max = g[ii];
 		}
 		System.out.println(min + "&&&&&&" + max);
-		I = (min + max) / 2;
-		count = 0;
+		threshold = (min + max) / 2;
+		previous = 0;
 		p = getHisto(g);
 
 		// 迭代求阈值，直到阈值不再变化
-		while (count != I) {
-			count = I;
+		while (previous != threshold) {
+			previous = threshold;
 			double sum1 = 0.0;
 			double sum2 = 0.0;
 			double w1, w2;
 			w1 = 0.0;
 			w2 = 0.0;
-			for (int i = min; i < I; i++) {
+			for (int i = min; i < threshold; i++) {
 				sum1 += (p[i] * i);
 				w1 += p[i];
 			}
 			// An empty range makes this 0/0, which is NaN, and the int cast turns it into 0.
 			avg1 = (int) (sum1 / w1);
-			for (int i = I; i <= max; i++) {
+			for (int i = threshold; i <= max; i++) {
 				sum2 += (p[i] * i);
 				w2 += p[i];
 			}
 			avg2 = (int) (sum2 / w2);
-			I = (avg1 + avg2) / 2;
+			threshold = (avg1 + avg2) / 2;
 		}
-		return I;
+		return threshold;
 	}
 
 	public double[] getHisto(int[] g) {
@@ -195,10 +195,10 @@ public class PrintPDF {
 		int[] dot = new int[mWidth * mHeight];
 		mBitmap.getPixels(dot, 0, mWidth, 0, 0, mWidth, mHeight);
 		int[][] bitdata = new int[mHeight][mWidth];
-		int lineStr = 0;
+		int pixel = 0;
 		for (int h = 0; h < mHeight; h++) {
 			for (int w = 0; w < mWidth; w++) {
-				bitdata[h][w] = dot[lineStr++];
+				bitdata[h][w] = dot[pixel++];
 			}
 		}
 
@@ -262,8 +262,8 @@ public class PrintPDF {
 		byte[] datacmd4 = new byte[(mWidth - w4) * 3 + 5];
 
 		int count = 0;
-		int tempp1 = 0;
-		int ptemp;
+		int band = 0;
+		int offset;
 		byte[] cmdSquareBMP = { 0x1B, 0x2A, 39, 0x00, 0x00 };
 		byte[] cmdReady = { 0x0D, 0x1B, 0x24, 0x00, 0x00 };
 		// 将待打印的图片分割成四个部分发送
@@ -300,73 +300,73 @@ public class PrintPDF {
 		// height of 2088.
 		while (count < mHeight / 8) {
 			mSmartPrint.Print_Send(cmdReady);// 发送数据
-			ptemp = 5;
+			offset = 5;
 			// 填充第一块的24点行数据
 			for (i = 0; i < w1; i++) {
-				// Each column holds mHeight/8 bytes, so this picks the three bytes of band tempp1
+				// Each column holds mHeight/8 bytes, so this picks the three bytes of this band
 				// in column i; with height 2088 a column is 261 bytes and band 2 starts at byte 6.
-				datacmd1[ptemp++] = printData[(tempp1 * 3) + (mHeight / 8) * i + 0];
-				datacmd1[ptemp++] = printData[(tempp1 * 3) + (mHeight / 8) * i + 1];
-				datacmd1[ptemp++] = printData[(tempp1 * 3) + (mHeight / 8) * i + 2];
+				datacmd1[offset++] = printData[(band * 3) + (mHeight / 8) * i + 0];
+				datacmd1[offset++] = printData[(band * 3) + (mHeight / 8) * i + 1];
+				datacmd1[offset++] = printData[(band * 3) + (mHeight / 8) * i + 2];
 			}
-			ptemp = 5;
+			offset = 5;
 			// 填充第二块的24点行数据
 			for (i = w1; i < w3; i++) {
-				datacmd2[ptemp++] = printData[(tempp1 * 3) + (mHeight / 8) * i + 0];
-				datacmd2[ptemp++] = printData[(tempp1 * 3) + (mHeight / 8) * i + 1];
-				datacmd2[ptemp++] = printData[(tempp1 * 3) + (mHeight / 8) * i + 2];
+				datacmd2[offset++] = printData[(band * 3) + (mHeight / 8) * i + 0];
+				datacmd2[offset++] = printData[(band * 3) + (mHeight / 8) * i + 1];
+				datacmd2[offset++] = printData[(band * 3) + (mHeight / 8) * i + 2];
 			}
-			ptemp = 5;
+			offset = 5;
 			// 填充第三块的24点行数据
 			for (i = w3; i < w4; i++) {
-				datacmd3[ptemp++] = printData[(tempp1 * 3) + (mHeight / 8) * i + 0];
-				datacmd3[ptemp++] = printData[(tempp1 * 3) + (mHeight / 8) * i + 1];
-				datacmd3[ptemp++] = printData[(tempp1 * 3) + (mHeight / 8) * i + 2];
+				datacmd3[offset++] = printData[(band * 3) + (mHeight / 8) * i + 0];
+				datacmd3[offset++] = printData[(band * 3) + (mHeight / 8) * i + 1];
+				datacmd3[offset++] = printData[(band * 3) + (mHeight / 8) * i + 2];
 			}
-			ptemp = 5;
+			offset = 5;
 			// 填充第四块的24点行数据
 			for (i = w4; i < mWidth; i++) {
-				datacmd4[ptemp++] = printData[(tempp1 * 3) + (mHeight / 8) * i + 0];
-				datacmd4[ptemp++] = printData[(tempp1 * 3) + (mHeight / 8) * i + 1];
-				datacmd4[ptemp++] = printData[(tempp1 * 3) + (mHeight / 8) * i + 2];
+				datacmd4[offset++] = printData[(band * 3) + (mHeight / 8) * i + 0];
+				datacmd4[offset++] = printData[(band * 3) + (mHeight / 8) * i + 1];
+				datacmd4[offset++] = printData[(band * 3) + (mHeight / 8) * i + 2];
 			}
 
 			// 判断各块是否全为空白
 			int hasData1 = 0;
-			ptemp = 5;
+			offset = 5;
 
 			for (i = 0; i < w1 * 3; i++) {
-				if (datacmd1[ptemp++] != 0) {
+				if (datacmd1[offset++] != 0) {
 					hasData1++;
 					break;
 				}
 			}
 
 			int hasData2 = 0;
-			ptemp = 5;
+			offset = 5;
 
 			for (i = 0; i < (w3 - w1) * 3; i++) {
-				if (datacmd2[ptemp++] != 0) {
+				if (datacmd2[offset++] != 0) {
 					hasData2++;
 					break;
 				}
 			}
 
 			int hasData3 = 0;
-			ptemp = 5;
+			offset = 5;
 
 			for (i = 0; i < (w4 - w3) * 3; i++) {
-				if (datacmd3[ptemp++] != 0) {
+				if (datacmd3[offset++] != 0) {
 					hasData3++;
 					break;
 				}
 			}
 
 			int hasData4 = 0;
-			ptemp = 5;
+			offset = 5;
 
 			for (i = 0; i < (mWidth - w4) * 3; i++) {
-				if (datacmd4[ptemp++] != 0) {
+				if (datacmd4[offset++] != 0) {
 					hasData4++;
 					break;
 				}
@@ -406,7 +406,7 @@ public class PrintPDF {
 			}
 			mSmartPrint.Print_Send(cmdendline);// 发送数据
 			count += 3;
-			tempp1++;
+			band++;
 		}
 
 		System.out.println("@@@@@@@@@@@@@@结束"

@@ -119,7 +119,7 @@ public class CoreService extends Service
 						// Same reconnect rule as the broadcast receiver, but forceReConnection
 						// runs directly on this loop thread.
 						if(connector ==null || !connector.isActive()){
-							System.out.println("........重新连接....######ACconnectorTION_USEconnectorR_FOREGROUND####@@@@@@@@@********");
+							System.out.println("........重新连接....######ACTION_USER_FOREGROUND####@@@@@@@@@********");
 							SocketRemoteConnect.forceReConnection();
 						}else{
 							if(session!=null && session.isConnected()==false){

@@ -116,7 +116,7 @@ public class ServerLinkTest {
         CoreService.__userName = "officer7";
         server.quietFor = 1;
         new UploadPOIService().run();
-        MinaTimeClient.getInstanceConnection().__CoreService_BIDG();
+        MinaTimeClient.getInstanceConnection().connectAndSync();
         assertEquals("[{\"SYNC_ACT\":\"AIS-9001000100000003\",\"SYNC_USER\":\"HBC\"}]", server.requests.poll(5, TimeUnit.SECONDS));
         assertEquals("[{\"SYNC_ACT\":\"AIS-9001000100000001\",\"SYNC_USER\":\"officer7\"}]", server.requests.poll(5, TimeUnit.SECONDS));
         await(server.closed, 1);

@@ -16,8 +16,8 @@ public class DataEncoderEx extends  ProtocolEncoderAdapter {
 			ProtocolEncoderOutput out) throws Exception {
 		IoBuffer buf = IoBuffer.allocate(1450).setAutoExpand(true);
 		CharSequence strOut = message.toString();
-		byte[] fff = NumberUtil.intToByte4(strOut.toString().getBytes("utf-8").length);
-		buf.put(fff);
+		byte[] lengthHeader = NumberUtil.intToByte4(strOut.toString().getBytes("utf-8").length);
+		buf.put(lengthHeader);
 		buf.putString(strOut, Charset.forName("utf-8").newEncoder());
 		buf.flip();
 		out.write(buf);

@@ -75,13 +75,13 @@ public class MinaTimeClient extends Thread {
 	@Override
 	public void run() {
 		try {
-			__CoreService_BIDG();
+			connectAndSync();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 	
-	public void __CoreService_BIDG() throws IOException{
+	public void connectAndSync() throws IOException{
 		IoConnector connector = null;
 		try{
 			connector = new NioSocketConnector();

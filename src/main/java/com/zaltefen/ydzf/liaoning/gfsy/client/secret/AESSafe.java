@@ -10,7 +10,7 @@ public class AESSafe {
 	/**
 	 * AES/ECB/PKCS5Padding加密，密钥为key的UTF-8字节，返回Base64文本
 	 */
-	public static String desEncrypt(String data, String key) {
+	public static String encrypt(String data, String key) {
 		try {
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));

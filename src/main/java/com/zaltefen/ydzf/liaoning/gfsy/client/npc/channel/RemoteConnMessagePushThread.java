@@ -20,7 +20,7 @@ public class RemoteConnMessagePushThread implements Runnable {
 
             Object sendMessageObject = SendMessageChannel.messagePushQueue.poll();
 
-            session.write(AESSafe.desEncrypt(sendMessageObject.toString(), MD5.encode("123").toUpperCase()));
+            session.write(AESSafe.encrypt(sendMessageObject.toString(), MD5.encode("123").toUpperCase()));
         }
 
     }

@@ -21,7 +21,7 @@ public class SendMessageQueueThread implements Runnable {
 
             Object sendMessageObject = SendMessageChannel.messageQueue.poll();
 
-            session.write(AESSafe.desEncrypt(sendMessageObject.toString(), MD5.encode("123").toUpperCase()));
+            session.write(AESSafe.encrypt(sendMessageObject.toString(), MD5.encode("123").toUpperCase()));
         }
 
 
