@@ -29,7 +29,7 @@ public class MoreFragment extends BaseFragment implements OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.frag_more, container, false);
 		tvVersion = (TextView) v.findViewById(R.id.tv_version);
-		tvVersion.setText(getVersionName().equals("暂无版本信息") ? getVersionName() : getVersionName());
+		tvVersion.setText(getVersionName());
 		tvUpdate = (TextView) v.findViewById(R.id.tv_update);
 		int versionCode = Integer.parseInt(App.mVersion.version_code);
 		int currCode = App.getPackageInfo().versionCode;

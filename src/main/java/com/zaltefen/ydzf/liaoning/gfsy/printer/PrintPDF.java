@@ -55,10 +55,8 @@ public class PrintPDF {
 	private void setHorizontal() {
 		matrix.reset();
 		matrix.setRotate(-90);// 旋转
-		float scaleWidth = pdfbmp.getWidth();
-		float scaleHeight = pdfbmp.getHeight();
-		pdfbmp = Bitmap.createBitmap((Bitmap) pdfbmp, 0, 0, (int) scaleWidth,
-				(int) scaleHeight, matrix, true);
+		pdfbmp = Bitmap.createBitmap(pdfbmp, 0, 0, pdfbmp.getWidth(),
+				pdfbmp.getHeight(), matrix, true);
 	}
 
 	// 返回打印图片
@@ -241,7 +239,7 @@ public class PrintPDF {
 		int w3 = mWidth / 2;
 		int w4 = mWidth / 2 + (mWidth - mWidth / 2) / 2;
 		byte[] linemove = new byte[3];
-		linemove[0] = 0x1b;
+		linemove[0] = ESC;
 		linemove[1] = 0x4a;
 		linemove[2] = 0x12;// 18
 		// 起步走纸
@@ -264,10 +262,10 @@ public class PrintPDF {
 		int count = 0;
 		int band = 0;
 		int offset;
-		byte[] cmdSquareBMP = { 0x1B, 0x2A, 39, 0x00, 0x00 };
-		byte[] cmdReady = { 0x0D, 0x1B, 0x24, 0x00, 0x00 };
+		byte[] cmdSquareBMP = { ESC, 0x2A, 39, 0x00, 0x00 };
+		byte[] cmdReady = { CR, ESC, 0x24, 0x00, 0x00 };
 		// 将待打印的图片分割成四个部分发送
-		cmdSquareBMP[0] = 0x1b;
+		cmdSquareBMP[0] = ESC;
 		cmdSquareBMP[1] = 0x2a;
 		cmdSquareBMP[2] = 0x27;
 		// The column count goes low byte first, then high byte.
@@ -287,9 +285,9 @@ public class PrintPDF {
 		// Stored in a single byte, so the value wraps once mPage exceeds 42.
 		cmdReady[3] = (byte) (6 * mPage);
 
-		byte[] cmdFeed = { 0x1b, 0x5c, 0, 0 };
+		byte[] cmdFeed = { ESC, 0x5c, 0, 0 };
 
-		byte[] cmdendline = { 0x1b, 0x4a, 24 };
+		byte[] cmdendline = { ESC, 0x4a, 24 };
 
 		int i;
 		
@@ -412,7 +410,7 @@ public class PrintPDF {
 		System.out.println("@@@@@@@@@@@@@@结束"
 				+ System.currentTimeMillis() / 100);
 		byte[] carriageReturn = new byte[1];
-		carriageReturn[0] = 0x0d;
+		carriageReturn[0] = CR;
 		mSmartPrint.Print_Send(carriageReturn);// 发送数据
 
 		mSmartPrint.sendOver();

@@ -42,7 +42,7 @@ public class CoreService extends Service
 	public static Thread thread;
 	private BroadcastReceiverHelper tickReceiver;
 	public SharedPreferences sp;
-	public android.content.SharedPreferences.Editor editor;
+	public SharedPreferences.Editor editor;
 	
 
 	@Override

@@ -195,11 +195,9 @@ public class AppUtil {
 	private void parseJson(String str, List<Map<String, String>> list) throws JSONException {
 		// Reads RECORD_LIST and skips null, empty and "[]". Each record's ID and NAME become "id"
 		// and "name", and a missing field becomes a null value.
-		String recoList = null;
-		JSONObject json = null;
-		json = JSON.parseObject(str);
-		recoList =  json.getString("RECORD_LIST");
-		if (recoList != null && !recoList.isEmpty() && (recoList != null && !recoList.equals("[]"))) {
+		JSONObject json = JSON.parseObject(str);
+		String recoList = json.getString("RECORD_LIST");
+		if (recoList != null && !recoList.isEmpty() && !recoList.equals("[]")) {
 			JSONArray jsonArray = JSON.parseArray(recoList);
 			for (int i = 0; i < jsonArray.size(); i++) {
 				JSONObject jsonLocal = jsonArray.getJSONObject(i);

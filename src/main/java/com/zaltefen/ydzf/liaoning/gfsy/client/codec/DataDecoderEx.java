@@ -38,8 +38,7 @@ public class DataDecoderEx extends CumulativeProtocolDecoder {
             	in.get(bytes, 0, bodySize_);	
             	String message=new String(bytes,"UTF-8");
             	if(message.length()>0){
-            		CharSequence strOut=message;
-                	out.write(strOut);	
+                	out.write(message);
             	}
             	decoded=true; // 已经成功解析到完整信息
             }

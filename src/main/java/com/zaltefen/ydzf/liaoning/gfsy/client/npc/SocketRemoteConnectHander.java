@@ -55,11 +55,10 @@ public class SocketRemoteConnectHander implements IoHandler {
 				notificationIntent.putExtra("MESSAGE", JSON.toJSONString(messageMap));
 				PendingIntent contentIntent = PendingIntent.getActivity(App.appContext, currentSeqID, notificationIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-				Notification notification = null;
-				notification = new Notification.Builder(context)
+				Notification notification = new Notification.Builder(context)
 						.setAutoCancel(true)
-						.setContentTitle(((JSONObject) receiveMessageBody).getString("TITLE"))
-						.setContentText(((JSONObject) receiveMessageBody).getString("SUB_TITLE"))
+						.setContentTitle(receiveMessageBody.getString("TITLE"))
+						.setContentText(receiveMessageBody.getString("SUB_TITLE"))
 						.setContentIntent(contentIntent)
 						.setSmallIcon(icon)
 						.setWhen(System.currentTimeMillis())
